@@ -1146,17 +1146,18 @@ public class MainActivity extends BaseGameActivity implements
 				// The music after a power pellet ends is chosen by how many pellets remain: in
 				// (30,40] it is fast40, in (20,30] fast30, in (10,20] fast20, in (0,10] fast10.
 				// Otherwise it is the normal loop.
-				if ((MainActivity.this.world.getCurrentPellets() <= 40)
-						&& (MainActivity.this.world.getCurrentPellets() > 30)) {
+				int remainingPellets = 240 - MainActivity.this.world.getCurrentPellets();
+				if ((remainingPellets <= 40)
+						&& (remainingPellets > 30)) {
 					MainActivity.this.changeMusic(MainActivity.this.fast40Music);
-				} else if ((MainActivity.this.world.getCurrentPellets() <= 30)
-						&& (MainActivity.this.world.getCurrentPellets() > 20)) {
+				} else if ((remainingPellets <= 30)
+						&& (remainingPellets > 20)) {
 					MainActivity.this.changeMusic(MainActivity.this.fast30Music);
-				} else if ((MainActivity.this.world.getCurrentPellets() <= 20)
-						&& (MainActivity.this.world.getCurrentPellets() > 10)) {
+				} else if ((remainingPellets <= 20)
+						&& (remainingPellets > 10)) {
 					MainActivity.this.changeMusic(MainActivity.this.fast20Music);
-				} else if ((MainActivity.this.world.getCurrentPellets() <= 10)
-						&& (MainActivity.this.world.getCurrentPellets() > 0)) {
+				} else if ((remainingPellets <= 10)
+						&& (remainingPellets > 0)) {
 					MainActivity.this.changeMusic(MainActivity.this.fast10Music);
 				} else {
 					MainActivity.this.changeMusic(MainActivity.this.normalMusic);

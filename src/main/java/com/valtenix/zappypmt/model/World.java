@@ -237,6 +237,7 @@ public class World {
 	
 	public void reset() {
 		currentLevel = 0;
+		currentLevelDefIdx = 0;
 		
 		notifyGameOver = true;
 		
