@@ -921,8 +921,10 @@ public class MainActivity extends BaseGameActivity implements
 																.setVisible(
 																		true);
 														// Pellet sprites are rebuilt for the new level.
-														// dibujaPellets replaces both maps, and the old
-														// sprites are not referenced from them any more.
+														// The old ones, uneaten power pellets among them,
+														// are detached first, then dibujaPellets replaces
+														// both maps.
+														MainActivity.this.borraPellets();
 														MainActivity.this
 																.dibujaPellets(MainActivity.this.world
 																		.getTiles());
@@ -1271,6 +1273,9 @@ public class MainActivity extends BaseGameActivity implements
 				MainActivity.this.playSound(MainActivity.this.eatingFruitSound);
 				MainActivity.this.mCurrentScene
 						.detachChild(MainActivity.this.bonusItems.get(thisItem));
+				MainActivity.this
+						.actualizaPuntaje(MainActivity.this.world.getPacman()
+								.getPoints());
 				MainActivity.this.fruitScoreText = new Text(0, 0,
 						MainActivity.this.mFont,
 						String.valueOf(thisItem.getPoints()),

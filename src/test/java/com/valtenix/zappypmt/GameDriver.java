@@ -8,7 +8,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.valtenix.zappypmt.model.World;
 import com.valtenix.zappypmt.model.ghost.Ghost;
+import com.valtenix.zappypmt.model.ghost.GhostType;
+import com.valtenix.zappypmt.model.tile.Tile;
+import com.valtenix.zappypmt.model.tile.TileType;
+import com.valtenix.zappypmt.model.tile.TileUtil;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -34,7 +39,13 @@ class GameDriver {
 		ShadowMediaPlayer.setMediaInfoProvider(
 				dataSource -> new ShadowMediaPlayer.MediaInfo(TRACK_MILLIS, 0));
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	/** Lets the splash pass, touches START and waits for the start music to end. */
+	void startPlay() {
 		advance(0.1);
+		move('S');
+		advance(TRACK_MILLIS / 1000.0 + 0.1);
 	}
 
 	void advance(double seconds) {
@@ -87,6 +98,56 @@ class GameDriver {
 		case 'D': swipe(0, 60); break;
 		default: throw new IllegalArgumentException("unknown move " + move);
 		}
+	}
+
+	/** Puts Pacman on a tile, as if he had walked there. */
+	void teleport(int tileX, int tileY) {
+		activity.world.getPacman().setX(TileUtil.toCoord(tileX));
+		activity.world.getPacman().setY(TileUtil.toCoord(tileY));
+	}
+
+	/** Puts Pacman where a ghost is, going its way, so that they meet. */
+	void meet(GhostType type) {
+		Ghost ghost = ghost(type);
+		activity.world.getPacman().setX(ghost.getX());
+		activity.world.getPacman().setY(ghost.getY());
+		activity.world.getPacman().setDirection(ghost.getDirection());
+	}
+
+	Ghost ghost(GhostType type) {
+		for (Ghost ghost : activity.world.getGhosts()) {
+			if (ghost.getType() == type) {
+				return ghost;
+			}
+		}
+		throw new AssertionError("no ghost " + type);
+	}
+
+	/** Puts Pacman on pellets that no ghost is near, a tick on each, until count are eaten. */
+	void eatPellets(int count) {
+		World world = activity.world;
+		int eaten = world.getCurrentPellets() + count;
+		for (int pass = 0; pass < 5 && world.getCurrentPellets() < eaten; pass++) {
+			for (Tile[] row : world.getTiles()) {
+				for (Tile tile : row) {
+					if (world.getCurrentPellets() < eaten && tile.getTileType() == TileType.PELLET
+							&& awayFromGhosts(tile)) {
+						teleport(TileUtil.toTile(tile.getX()), TileUtil.toTile(tile.getY()));
+						advance(0.1);
+					}
+				}
+			}
+		}
+	}
+
+	private boolean awayFromGhosts(Tile tile) {
+		for (Ghost ghost : activity.world.getGhosts()) {
+			if (Math.abs(ghost.getTileX() - TileUtil.toTile(tile.getX()))
+					+ Math.abs(ghost.getTileY() - TileUtil.toTile(tile.getY())) < 3) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	static boolean shown(Entity entity) {

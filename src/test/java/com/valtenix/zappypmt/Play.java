@@ -15,6 +15,7 @@ public class Play {
 	@Test
 	public void play() {
 		GameDriver game = new GameDriver();
+		game.advance(0.1);
 		double step = Double.parseDouble(System.getProperty("step", "2"));
 		System.out.println("start  " + game.screen());
 		for (char move : System.getProperty("moves", "").toCharArray()) {
