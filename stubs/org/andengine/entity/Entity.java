@@ -202,10 +202,6 @@ public class Entity implements IEntity {
 		this.mColor = pColor;
 	}
 
-	public Color getColor() {
-		return this.mColor;
-	}
-
 	public void setAlpha(final float pAlpha) {
 		this.mAlpha = pAlpha;
 	}

@@ -1244,10 +1244,13 @@ public class MainActivity extends BaseGameActivity implements
 			}
 
 			public void onAllEatenGhostsAtHome() {
-				MainActivity.this.pauseMusic();
 				// The track that was playing before ghostHomeMusic is resumed. changeMusic ignores
-				// null, which covers the case where there was none.
-				MainActivity.this.changeMusic(MainActivity.this.prevMusic);
+				// null, which covers the case where there was none. When the power ended on the
+				// way home, onPowerEnd has already replaced ghostHomeMusic, and its track stays.
+				if (MainActivity.this.currentMusic == MainActivity.this.ghostHomeMusic) {
+					MainActivity.this.pauseMusic();
+					MainActivity.this.changeMusic(MainActivity.this.prevMusic);
+				}
 				MainActivity.this.ghostsReturning = false;
 			}
 

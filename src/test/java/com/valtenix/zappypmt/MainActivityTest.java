@@ -3,6 +3,7 @@ package com.valtenix.zappypmt;
 import static com.valtenix.zappypmt.GameDriver.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import com.valtenix.zappypmt.model.ghost.GhostState;
 import com.valtenix.zappypmt.model.ghost.GhostType;
 import com.valtenix.zappypmt.model.tile.Tile;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -24,9 +26,11 @@ import java.util.Map;
 import java.util.Set;
 
 import org.andengine.audio.music.Music;
+import org.andengine.audio.sound.Sound;
 import org.andengine.entity.Entity;
 import org.andengine.entity.scene.background.SpriteBackground;
 import org.andengine.entity.sprite.Sprite;
+import org.andengine.opengl.texture.region.ITextureRegion;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,17 +76,34 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void launchShowsTheSplashThenTheMazeWithItsHudAndStart() {
+	public void launchShowsTheSplashThenTheMazeWithItsHudAndStoredHighScoreAndStart()
+			throws IllegalAccessException {
 		assertSame(activity.mSplashScene, activity.getEngine().getScene());
+		activity.getSharedPreferences("pac_highscores", Context.MODE_PRIVATE).edit()
+				.putLong("pac_score", 1230).commit();
 
 		game.advance(0.1);
 
 		assertSame(activity.mCurrentScene, activity.getEngine().getScene());
 		assertEquals("0", score());
 		assertEquals("HIGH SCORE", activity.highScoreText.getText().toString());
-		assertEquals("0", activity.highScoreHUD.getText().toString());
+		assertEquals("1230", activity.highScoreHUD.getText().toString());
 		assertTrue(shown(activity.scoreCounterHUD) && shown(activity.highScoreText)
 				&& shown(activity.highScoreHUD) && shown(activity.startButton));
+		for (Field field : MainActivity.class.getDeclaredFields()) {
+			boolean playing = field.getName().equals("currentMusic")
+					|| field.getName().equals("prevMusic");
+			if (field.getType() == Sound.class || field.getType() == Music.class && !playing
+					|| ITextureRegion.class.isAssignableFrom(field.getType())) {
+				field.setAccessible(true);
+				assertNotNull(field.getName(), field.get(activity));
+			}
+		}
+
+		game.startPlay();
+		game.advance(1);
+		assertTrue(activity.world.getCurrentPellets() > 0);
+		assertEquals("1230", activity.highScoreHUD.getText().toString());
 	}
 
 	@Test
@@ -184,6 +205,28 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void whenThePowerEndsWhileEyesGoHomeTheNormalLoopStaysOnceTheyAreHome() {
+		game.startPlay();
+		Ghost red = game.ghost(GhostType.RED);
+		activity.world.setGhosts(new ArrayList<Ghost>(Arrays.asList(red)));
+		game.teleport(1, 23);
+		game.advance(10.8);
+		assertEquals(GhostState.BLINKING, red.getState());
+
+		game.meet(GhostType.RED);
+		game.advance(1.5);
+		assertEquals(GhostState.DEAD, red.getState());
+		assertTrue(playing("normalMusic"));
+
+		for (int i = 0; i < 300 && red.isDead(); i++) {
+			game.advance(0.05);
+		}
+		assertFalse(red.isDead());
+		assertTrue(playing("normalMusic"));
+		assertFalse(playing("ghostHomeMusic"));
+	}
+
+	@Test
 	public void theBonusFruitShowsAt70And170PelletsAndIsEatenOrGoesAway() {
 		game.startPlay();
 		activity.world.setGhosts(new ArrayList<Ghost>());
@@ -220,12 +263,14 @@ public class MainActivityTest {
 		assertFalse(playing("normalMusic"));
 
 		game.eatPellets(15);
+		assertTrue(playing("fast30Music"));
 		game.teleport(1, 23);
 		game.advance(0.05);
+		game.eatPellets(5);
 		assertTrue(playing("powerMusic"));
 
-		game.advance(11.2);
-		assertTrue(playing("fast30Music"));
+		game.advance(11.2 - 0.5);
+		assertTrue(playing("fast20Music"));
 	}
 
 	@Test
@@ -321,8 +366,14 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void thePauseButtonDimsTheGameAndThePlayButtonResumesIt() {
-		game.startPlay();
+	public void thePauseButtonDimsTheGameOnceItPlaysAndThePlayButtonResumesIt() {
+		game.advance(0.1);
+		game.move('S');
+		game.move('P');
+		game.advance(0.1);
+		assertFalse(shown(activity.pausedText));
+
+		game.advance(GameDriver.TRACK_MILLIS / 1000.0);
 		game.move('P');
 		float x = activity.world.getPacman().getX();
 		game.advance(1);

@@ -79,7 +79,7 @@ public class WorldTest {
 	}
 
 	@Test
-	public void theMazeHas240PelletsAndFourPowerPelletsAndPacmanWalksLeftEatingThem() {
+	public void theMazeHas240PelletsAndFourPowerPelletsAndPacmanWalksLeftEatingThemAndThroughTheTunnel() {
 		int pellets = 0;
 		int powers = 0;
 		for (Tile[] row : world.getTiles()) {
@@ -98,6 +98,10 @@ public class WorldTest {
 		assertEquals(world.getCurrentPellets() * World.PELLET_POINTS, world.getPacman().getPoints());
 		assertTrue(world.getCurrentPellets() >= 3);
 		assertTrue(world.isEmpty(12, 23));
+
+		put(world.getPacman(), 0, 14);
+		world.step(TICK);
+		assertEquals(27, world.getPacman().getTileX());
 	}
 
 	@Test
