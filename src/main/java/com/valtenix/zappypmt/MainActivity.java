@@ -2117,6 +2117,7 @@ public class MainActivity extends BaseGameActivity implements
 		for (Ghost g : this.world.getGhosts()) {
 			this.ghostsNow.put(g.getType(), this.ghosts.get(g.getType() + "_"
 					+ MovementDirection.LEFT));
+			this.ghostsDirections.put(g.getType(), MovementDirection.LEFT);
 			this.ghostsNow.get(g.getType()).setPosition(
 					g.getX() + OFFSET_X_GHOST,
 					g.getY() + OFFSET_Y + OFFSET_Y_GHOST);

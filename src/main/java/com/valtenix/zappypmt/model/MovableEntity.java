@@ -195,9 +195,9 @@ public abstract class MovableEntity {
 	}
 	
     public MovementDirection getNextValidDirection(MovementDirection direction) {
- 		// Starts from the current direction and turns clockwise until one can be taken; a null
+ 		// Starts from the given direction and turns clockwise until one can be taken; a null
  		// direction returns null.
- 		MovementDirection ret = getDirection();
+ 		MovementDirection ret = direction;
  		
  		while (ret != null && !canMove(ret))
  			ret = getNextDirection(ret);

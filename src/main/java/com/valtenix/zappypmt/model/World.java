@@ -151,7 +151,7 @@ public class World {
 			for (Ghost ghost : getGhosts()) {
 				ghost.step(step);
 				
-				if (pacman.areCentersInSameTile(ghost)) {
+				if (pacman.areCentersInSameTile(ghost) && getPacman().getState() != PacmanState.DEAD) {
 					if (getPacman().getState() == PacmanState.POWERUP && ghost.isFrightened()) {
 						// 200 * 2^eaten gives 200, 400, 800, 1600 for the first to fourth ghost.
 						long ghostPoints = 200 * Math.round(Math.pow(2, eatenGhosts));
@@ -342,6 +342,7 @@ public class World {
 				}
 				row++;
 			}
+			bufferedReader.close();
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

@@ -105,13 +105,24 @@ public class WorldTest {
 	}
 
 	@Test
-	public void aPowerPelletScores50AndFrightensOnlyTheGhostsOutside() {
+	public void aPowerPelletScores50AndFrightensAndTurnsBackOnlyTheGhostsOutside() {
+		for (int i = 0; i < 30; i++) {
+			world.step(TICK);
+		}
+		Ghost red = ghost(GhostType.RED);
+		MovementDirection going = red.getDirection();
+		long points = world.getPacman().getPoints();
 		put(world.getPacman(), 1, 23);
 		world.step(TICK);
 
-		assertEquals(World.POWER_UP_POINTS, world.getPacman().getPoints());
+		// Reversed, red may turn at the next tile but not go back the way it came.
+		assertEquals(red.getReverseDirection(going), red.getDirection());
+		assertTrue(red.isReverse(going));
+		assertFalse(red.isReverse(red.getNextDirection(going)));
+
+		assertEquals(points + World.POWER_UP_POINTS, world.getPacman().getPoints());
 		assertEquals(PacmanState.POWERUP, world.getPacman().getState());
-		assertEquals(GhostState.VULNERABLE, ghost(GhostType.RED).getState());
+		assertEquals(GhostState.VULNERABLE, red.getState());
 		assertEquals(GhostState.NORMAL, ghost(GhostType.ORANGE).getState());
 		assertTrue(events.contains("onPower"));
 	}
@@ -139,6 +150,16 @@ public class WorldTest {
 		assertFalse(pink.isDead());
 		assertTrue(events.contains("onAllEatenGhostsAtHome"));
 		assertEquals(3, world.getPacman().getLives());
+	}
+
+	@Test
+	public void facingUpPinkAndBlueAimAheadOfPacmanAnd32ToTheLeft() {
+		put(world.getPacman(), 10, 20);
+		world.getPacman().setDirection(MovementDirection.UP);
+		put(ghost(GhostType.RED), 6, 14);
+
+		assertEquals(new Tile(TileUtil.toCoord(6), TileUtil.toCoord(16)), ghost(GhostType.PINK).getTargetTile());
+		assertEquals(new Tile(TileUtil.toCoord(6), TileUtil.toCoord(26)), ghost(GhostType.BLUE).getTargetTile());
 	}
 
 	@Test
@@ -175,8 +196,10 @@ public class WorldTest {
 	@Test
 	public void aNormalGhostKillsPacmanWhoRevivesAtTheStartAndGameOverComesOnceLivesAreGone() {
 		Ghost red = ghost(GhostType.RED);
+		put(ghost(GhostType.PINK), red.getTileX(), red.getTileY());
 		meet(red);
 		assertEquals(2, world.getPacman().getLives());
+		assertEquals(1, Collections.frequency(events, "onDeath"));
 		assertEquals(PacmanState.DEAD, world.getPacman().getState());
 
 		for (int i = 0; i < 60 * 4 && world.getPacman().getState() == PacmanState.DEAD; i++) {

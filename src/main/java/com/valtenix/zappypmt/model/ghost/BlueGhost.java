@@ -46,9 +46,9 @@ public class BlueGhost extends Ghost {
 		// Get the position two tiles from pacman's facing direction
 		Tile newTarget = getNextTile(pacman.getX(), pacman.getY(), pacman.getDirection(), 2);
 		if (pacman.getDirection() == MovementDirection.UP) {
-			// When pacman faces UP the Y is taken from the X coordinate minus 32, so the target is
-			// not simply two tiles ahead.
-			newTarget.setY(newTarget.getX() - 32);
+			// When pacman faces UP the target also moves 32 to the left, so it is not simply two
+			// tiles ahead.
+			newTarget.setX(newTarget.getX() - 32);
 		}
 		// Calculate vector from red ghost to the target
 		float distX = newTarget.getX() - redGhost.getX();

@@ -220,7 +220,7 @@ public abstract class Ghost extends MovableEntity {
 	@Override
 	public boolean isReverse(MovementDirection direction) {
 		// Also rejects the reverse of the direction held when the tile was entered.
-		return super.isReverse(direction) || super.isReverse(previousTileDirection);
+		return super.isReverse(direction) || super.isReverse(previousTileDirection, direction);
 	}
 
 	public float distanceTo(Tile tile) {

@@ -33,8 +33,8 @@ public class PinkGhost extends Ghost {
         Pacman pacman = getWorld().getPacman();
         Tile newTarget = getNextTile(pacman.getX(), pacman.getY(), pacman.getDirection(), 4);
 		if (pacman.getDirection() == MovementDirection.UP) {
-			// For UP the Y is derived from the X coordinate minus 32.
-			newTarget.setY(newTarget.getX() - 32);
+			// For UP the target also moves 32 to the left.
+			newTarget.setX(newTarget.getX() - 32);
 		}
 		return newTarget;
 	}
