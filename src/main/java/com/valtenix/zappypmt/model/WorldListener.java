@@ -6,7 +6,7 @@ import com.valtenix.zappypmt.model.tile.Tile;
 
 /**
  * Callbacks raised by the game world; a tile argument gives where the event happened, and the
- * ghost eaten event also passes the elapsed time.
+ * ghost eaten event also passes the points scored.
  */
 public interface WorldListener {
 	void onDeath(Tile tile);
@@ -17,7 +17,7 @@ public interface WorldListener {
 
 	void onPower(Tile tile);
 
-	void onGhostEaten(Tile tile, Ghost ghost, long elapsedTime);
+	void onGhostEaten(Tile tile, Ghost ghost, long points);
 
 	void onAllEatenGhostsAtHome();
 
