@@ -15,7 +15,6 @@ import com.valtenix.zappypmt.model.tile.TileUtil;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -320,8 +319,7 @@ public class World {
 		int row = 0;
 		
 		try {
-			int[] sizes = { TILES_ROWS, TILES_COLS };
-			tiles = (Tile[][]) Array.newInstance(Tile.class, sizes);
+			tiles = new Tile[TILES_ROWS][TILES_COLS];
 			InputStreamReader inputStreamReader = new InputStreamReader(
 					getClass().getResourceAsStream("maze.properties"));
 			BufferedReader bufferedReader = new BufferedReader(
