@@ -51,16 +51,16 @@ public abstract class MovableEntity {
 		if (getDirection() != null) {
 			float increment = currentSpeed * step;
 			if (getDirection().equals(MovementDirection.LEFT)) {
-				// The wall probe looks 4 px beyond the move; the 4 is removed again when the
-				// position is stored.
-				float newX = getX() - increment - 4;
+				// The wall probe looks half a tile beyond the move; that half tile is removed again
+				// when the position is stored.
+				float newX = getX() - increment - World.MID_TILE;
 				if (newX < 0) {
 					// fila del tunel
 					if (getTileY() == 14) {
 						setX((World.TILES_COLS - 1) * World.TILE_SIZE);
 					}
 				} else if (!getWorld().isWall(TileUtil.toTile(newX), getTileY())) {
-					setX(newX + 4);
+					setX(newX + World.MID_TILE);
 				} else {
 					// Blocked: snap back to the start of the current tile.
 					setX(getTileX() * World.TILE_SIZE);
@@ -69,30 +69,30 @@ public abstract class MovableEntity {
 				// x the same way.
 				setY(TileUtil.toCoord(getTileY()));
 			} else if (getDirection().equals(MovementDirection.RIGHT)) {
-				float newX = getX() + increment + 4;
+				float newX = getX() + increment + World.MID_TILE;
 				if (newX > (World.TILES_COLS - 1) * World.TILE_SIZE) {
 					// fila del tunel
 					if (getTileY() == 14) {
 						setX(0);
 					}
 				} else if (!getWorld().isWall(TileUtil.toTile(newX), getTileY())) {
-					setX(newX - 4);
+					setX(newX - World.MID_TILE);
 				} else {
 					setX(getTileX() * World.TILE_SIZE);
 				}
 				setY(TileUtil.toCoord(getTileY()));
 			} else if (getDirection().equals(MovementDirection.UP)) {
-				float newY = getY() - increment - 4;
+				float newY = getY() - increment - World.MID_TILE;
 				if (!getWorld().isWall(getTileX(), TileUtil.toTile(newY))) {
-					setY(newY + 4);
+					setY(newY + World.MID_TILE);
 				} else {
 					setY(getTileY() * World.TILE_SIZE);
 				}
 				setX(TileUtil.toCoord(getTileX()));
 			} else if (getDirection().equals(MovementDirection.DOWN)) {
-				float newY = getY() + increment + 4;
+				float newY = getY() + increment + World.MID_TILE;
 				if (!getWorld().isWall(getTileX(), TileUtil.toTile(newY))) {
-					setY(newY - 4);
+					setY(newY - World.MID_TILE);
 				} else {
 					setY(getTileY() * World.TILE_SIZE);
 				}

@@ -234,13 +234,13 @@ public abstract class Ghost extends MovableEntity {
 		float diffX = 0;
 		float diffY = 0;
 		if (movedTo == MovementDirection.UP) {
-			diffY = -8;
+			diffY = -World.TILE_SIZE;
 		} else if (movedTo == MovementDirection.DOWN) {
-			diffY = 8;
+			diffY = World.TILE_SIZE;
 		} else if (movedTo == MovementDirection.LEFT) {
-			diffX = -8;
+			diffX = -World.TILE_SIZE;
 		} else if (movedTo == MovementDirection.RIGHT) {
-			diffX = 8;
+			diffX = World.TILE_SIZE;
 		}
 		return distance(getX() + diffX, getY() + diffY, tile.getX(), tile.getY());
 	}
@@ -255,7 +255,7 @@ public abstract class Ghost extends MovableEntity {
 
 	protected Tile getRandomTile() {
 		// Picks a random tile across a 28 by 31 grid; the target may fall on a wall.
-		return new Tile(TileUtil.toCoord((int) (randomGenerator.nextFloat() * 28)), TileUtil.toCoord((int) (randomGenerator.nextFloat() * 31)));
+		return new Tile(TileUtil.toCoord((int) (randomGenerator.nextFloat() * World.TILES_COLS)), TileUtil.toCoord((int) (randomGenerator.nextFloat() * World.TILES_ROWS)));
 	}
 
 	protected boolean isSameTile() {

@@ -37,8 +37,8 @@ public class OrangeGhost extends Ghost {
 	public Tile getTargetTile() {
         Pacman pacman = getWorld().getPacman();
 
-		// Dividing by 8 turns the distance into tiles.
-		float distanceToPacman = distanceTo(pacman.getCurrentTile()) / 8;
+		// Dividing by the tile size turns the distance into tiles.
+		float distanceToPacman = distanceTo(pacman.getCurrentTile()) / World.TILE_SIZE;
 		// Chases pacman directly at 8 or more tiles away; closer, it heads back to its scatter
 		// corner.
 		return distanceToPacman >= 8 ? pacman.getCurrentTile() : getScatterTile();

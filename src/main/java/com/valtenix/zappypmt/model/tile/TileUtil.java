@@ -1,5 +1,7 @@
 package com.valtenix.zappypmt.model.tile;
 
+import com.valtenix.zappypmt.model.World;
+
 public class TileUtil {
 
 	/**
@@ -22,7 +24,7 @@ public class TileUtil {
 	public static int toTile(float xOrY) {
 		// Tiles are 8 units wide and rounding goes to the nearest tile, so 11.9 gives 1 and 12.0
 		// gives 2.
-		return Math.round(xOrY / 8.0F);
+		return Math.round(xOrY / World.TILE_SIZE);
 	}
 
 	/**
@@ -32,7 +34,7 @@ public class TileUtil {
 	 * @return transform tileX to x or tileY to y
 	 */
 	public static float toCoord(int xOrY) {
-		return xOrY * 8;
+		return xOrY * World.TILE_SIZE;
 	}
 
 	/**
@@ -44,6 +46,6 @@ public class TileUtil {
 	public static int getTileOnCenter(float xOrY) {
 		// Adding half a tile before flooring makes tile n cover [8n-4, 8n+4); for example -4 gives
 		// 0 and -5 gives -1.
-		return (int) Math.round(Math.floor((4.0F + xOrY) / 8.0F));
+		return (int) Math.round(Math.floor((World.MID_TILE + xOrY) / World.TILE_SIZE));
 	}
 }
