@@ -149,7 +149,7 @@ public abstract class Ghost extends MovableEntity {
 				}
 				// RIGHT
 				if (canMove(MovementDirection.RIGHT) && !isReverse(MovementDirection.RIGHT) && distanceTo(targetTile, MovementDirection.RIGHT) < distance) {
-					distanceTo(targetTile, MovementDirection.RIGHT);
+					distance = distanceTo(targetTile, MovementDirection.RIGHT);
 					newDirection = MovementDirection.RIGHT;
 				}
 				// If no valid movement, perform the next valid one
