@@ -31,7 +31,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.Set;
 
 import org.andengine.audio.music.Music;
 import org.andengine.audio.music.MusicFactory;
@@ -1998,7 +1997,7 @@ public class MainActivity extends BaseGameActivity implements
 	protected void changeMusic(Music playThisMusic) {
 		pauseMusic();
 		if (playThisMusic != null) {
-			if (!(playThisMusic == this.currentMusic))
+			if (playThisMusic != this.currentMusic)
 				this.prevMusic = this.currentMusic;
 			this.currentMusic = playThisMusic;
 			playThisMusic.seekTo(0);
@@ -2065,8 +2064,7 @@ public class MainActivity extends BaseGameActivity implements
 	 * removed here too.
 	 */
 	private void borraPellets() {
-		Set<Tile> tiles = this.pellets.keySet();
-		Iterator<Tile> itr = tiles.iterator();
+		Iterator<Tile> itr = this.pellets.keySet().iterator();
 		while (itr.hasNext()) {
 			this.mCurrentScene.detachChild(this.pellets.get(itr.next()));
 		}

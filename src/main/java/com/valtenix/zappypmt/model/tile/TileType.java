@@ -6,12 +6,11 @@ public enum TileType {
 	public static TileType fromString(String tileType) {
 		// Maps one map character to its tile type; any other string, including FRUIT's, yields
 		// null. A null argument throws.
-		TileType type = 	 tileType.equals(" ") ? EMPTY : 
+		return tileType.equals(" ") ? EMPTY : 
 							(tileType.equals("-") ? WALL :
 							(tileType.equals("*") ? PELLET : 
 							(tileType.equals("O") ? POWER : 
 							(tileType.equals("/") ? DOOR : 
 							(tileType.equals("#") ? LAIR : null)))));
-		return type;
 	}
 }
